@@ -575,7 +575,7 @@ public class MainActivity extends Activity implements Runnable{
     void updateTitle(int percentage){
         if(percentage == 0) {
             if(isVisible(listLevel))txtTitle.setText(getString(R.string.app_name));
-            else txtTitle.setText("LEVEL " + selected_level);
+            else txtTitle.setText("LEVEL " + (selected_level - MIN_LEVEL+1));
             hideViews(txtMemory);
         }else{
             if(isVisible(listLevel))txtTitle.setText(getString(R.string.app_name));
@@ -915,9 +915,12 @@ public class MainActivity extends Activity implements Runnable{
     void shortToast(String message) {
         Toast toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
-        setTextSize(v, min_width / 20);
-        v.setTextColor(0xffffff00);
+        // A text toast has no view from Android 11 on for targets of 30 or more; it then shows plain.
+        if (toast.getView() != null) {
+            TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+            setTextSize(v, min_width / 20);
+            v.setTextColor(0xffffff00);
+        }
         toast.show();
     }
 
