@@ -758,6 +758,7 @@ public class MainActivity extends Activity implements Runnable{
 
     @Override
     protected void onDestroy() {
+        content.removeCallbacks(this); // stop the screen timeout polling
         destroyAd();
         super.onDestroy();
     }

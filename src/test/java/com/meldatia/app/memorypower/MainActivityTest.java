@@ -434,6 +434,10 @@ public class MainActivityTest {
         idle(Duration.ofSeconds(190));
         controller.pause().resume();
         assertTrue(content.getKeepScreenOn());
+
+        controller.pause().stop().destroy(); // the idle poll ends with the Activity
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
