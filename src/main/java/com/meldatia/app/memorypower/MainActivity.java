@@ -297,7 +297,7 @@ public class MainActivity extends Activity implements Runnable{
 
     void newGame(){
         imgIcon.setImageResource(R.drawable.help);
-        selected_level = sharedPreferences.getInt("SELECTED_LEVEL",3);
+        selected_level = sharedPreferences.getInt("SELECTED_LEVEL",MIN_LEVEL);
         generatePuzzle(selected_level);
 
         // Show grid
