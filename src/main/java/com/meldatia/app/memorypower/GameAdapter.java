@@ -93,8 +93,8 @@ public class GameAdapter extends BaseAdapter {
         }
 
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
-                card_width+0, 
-                card_height+0);
+                card_width, 
+                card_height);
         // Children of a grid need AbsListView.LayoutParams. The LinearLayout params only carry the
         // width and height.
         b.setLayoutParams(new AbsListView.LayoutParams(p));

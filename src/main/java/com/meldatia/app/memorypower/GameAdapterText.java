@@ -81,8 +81,8 @@ public class GameAdapterText extends BaseAdapter {
         }
 
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
-                card_width+0, 
-                card_height+0);
+                card_width, 
+                card_height);
         b.setLayoutParams(new AbsListView.LayoutParams(p));
         // This must come after setBackgroundResource, which can apply the drawable's own padding.
         // Clearing it keeps the text centred in the whole card.
