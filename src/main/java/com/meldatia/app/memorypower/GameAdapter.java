@@ -36,7 +36,7 @@ public class GameAdapter extends BaseAdapter {
         this.card_height = card_height;
         this.text_size = text_size;
         this.package_name = context.getPackageName();
-        this.cf = new PorterDuffColorFilter(Color.rgb(255, 255, 255), PorterDuff.Mode.SRC_ATOP);
+        this.cf = new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
     }
 
     public int getCount() {
