@@ -62,7 +62,7 @@ public class GameAdapter extends BaseAdapter {
         	// view is created, and recycled views keep them. Padding is one eighth of the width:
         	// 80 px gives 10 px.
         	int p = card_width/8;
-            ((ImageView) convertView).setPadding(p, p, p, p);
+            convertView.setPadding(p, p, p, p);
         	((ImageView) convertView).setColorFilter(cf);
         }
 
