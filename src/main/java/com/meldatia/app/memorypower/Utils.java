@@ -16,18 +16,17 @@ import android.view.View;
 
 public class Utils {
 	/**
-	 * Returns null for angle 0. Otherwise it draws a w by w bitmap: a full red disc, then a green
+	 * Returns null for angle 0. Otherwise it draws a width by width bitmap: a full red disc, then a green
 	 * wedge starting at the top (-90) and running clockwise for angle degrees. The gradient radius
-	 * is hw minus 4: w 100 gives 46, while the drawn disc radius is 42.
+	 * is hw minus 4: width 100 gives 46, while the drawn disc radius is 42.
 	 */
 	public static Bitmap getPieBitmap(int width, int angle) {
 		Bitmap mBitmap = null;
 		if (angle != 0) {
-			int w = width;
-			int hw = w/2;
+			int hw = width/2;
 			int gap = 8;
 			int r = hw-gap/2;
-			mBitmap = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888);
+			mBitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(mBitmap);
 			RadialGradient green_gradient = new RadialGradient(hw, hw, r, 
 					0x9900FF00, 0xFF006600, Shader.TileMode.CLAMP);
@@ -36,9 +35,9 @@ public class Utils {
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setColor(0xFF00FF00);
 			paint.setShader(red_gradient);
-			canvas.drawArc(new RectF(gap, gap, w-gap, w-gap), 0, 360, true, paint);
+			canvas.drawArc(new RectF(gap, gap, width-gap, width-gap), 0, 360, true, paint);
 			paint.setShader(green_gradient);
-			canvas.drawArc(new RectF(gap, gap, w-gap, w-gap), -90, angle, true, paint);
+			canvas.drawArc(new RectF(gap, gap, width-gap, width-gap), -90, angle, true, paint);
 		}
 		return mBitmap;
 	}
