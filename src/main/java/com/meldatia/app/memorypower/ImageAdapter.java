@@ -115,7 +115,7 @@ public class ImageAdapter extends BaseAdapter {
 		
 		// Stars, pie and titles are sized from three quarters of icon_size. For example 80 gives
 		// 60, so the stars are 60x30, the pie is 60x60 and the graph title is 120 wide.
-		int d1 = icon_size*3/4;
+		int chart_unit = icon_size*3/4;
 
 	    // This is set before the angle check. For a zero score the pie bitmap may be null, since
 	    // getPieBitmap returns null for angle 0.
@@ -144,10 +144,10 @@ public class ImageAdapter extends BaseAdapter {
 		
 		holder.imgStars.setImageResource(icons[position]);
 		
-		resizeView(holder.imgStars, d1, d1/2, 0);
-		resizeView(holder.txtPie, d1, d1, 0);
-		resizeView(holder.txtPieTitle, d1, 0, 0);
-		resizeView(holder.txtGraphTitle, 2*d1, 0, 0);
+		resizeView(holder.imgStars, chart_unit, chart_unit/2, 0);
+		resizeView(holder.txtPie, chart_unit, chart_unit, 0);
+		resizeView(holder.txtPieTitle, chart_unit, 0, 0);
+		resizeView(holder.txtGraphTitle, 2*chart_unit, 0, 0);
 
 		return convertView;
 	}
